@@ -1,0 +1,25 @@
+package com.privirel.zfkj.fhbkdyd;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+import android.webkit.WebView;
+
+/**
+ * Displays a price page loaded from a fixed server address in a WebView.
+ */
+public class LevelPriceActivity extends Activity {
+	private WebView webView;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_levelprice);
+		setView();
+	}
+	private void setView() {
+		webView=(WebView) findViewById(R.id.webView1);
+		webView.loadUrl("http://203.0.113.10:8080/kdb_server/price.html");
+		
+	}
+}

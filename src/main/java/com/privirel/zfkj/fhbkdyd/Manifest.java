@@ -1,0 +1,11 @@
+package com.privirel.zfkj.fhbkdyd;
+
+/**
+ * Holds custom permission names as string constants.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final java.lang.String BAIDU_LOCATION_SERVICE = "android.permission.BAIDU_LOCATION_SERVICE";
+        public static final java.lang.String JPUSH_MESSAGE = "com.privirel.zfkj.fhbkdyd.permission.JPUSH_MESSAGE";
+    }
+}
