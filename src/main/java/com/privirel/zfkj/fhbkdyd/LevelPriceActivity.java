@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.view.Window;
 import android.webkit.WebView;
 
+import com.privirel.zfkj.fhbkdyd.utils.GlobalConst;
+
 /**
- * Displays a price page loaded from a fixed server address in a WebView.
+ * Displays a price page loaded from the server address in GlobalConst in a WebView.
  */
 public class LevelPriceActivity extends Activity {
 	private WebView webView;
@@ -19,7 +21,7 @@ public class LevelPriceActivity extends Activity {
 	}
 	private void setView() {
 		webView=(WebView) findViewById(R.id.webView1);
-		webView.loadUrl("http://203.0.113.10:8080/kdb_server/price.html");
+		webView.loadUrl(GlobalConst.SERVER_URL + "kdb_server/price.html");
 		
 	}
 }

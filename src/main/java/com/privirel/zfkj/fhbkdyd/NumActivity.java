@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.privirel.zfkj.fhbkdyd.utils.GlobalConst;
 import com.privirel.zfkj.fhbkdyd.utils.HttpUtil;
 
 import org.json.JSONException;
@@ -43,7 +44,7 @@ public class NumActivity extends Activity implements View.OnClickListener{
 			}
 			new Thread(){
 				public void run() {
-					String path = "http://203.0.113.10:8080/kdb_server/exp/setExpPrice.do"
+					String path = GlobalConst.SERVER_URL + "kdb_server/exp/setExpPrice.do"
 							+ "?" + "EXP_ID" + "="+expid + "&" +"EXP_PRICE" + "="+Uri.encode(editText.getText().toString());
 					Log.e("editText.getText().toString()=====", editText.getText().toString());
 					try {

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.privirel.zfkj.fhbkdyd.utils.GlobalConst;
+
 public class PushActivity extends Activity {
 	WebView lv;
 
@@ -44,7 +46,7 @@ public class PushActivity extends Activity {
 		public void run() {
 			HttpURLConnection conn;
 			try {
-				URL url = new URL("http://203.0.113.10:8080/kdb_server/huodong.jsp");
+				URL url = new URL(GlobalConst.SERVER_URL + "kdb_server/huodong.jsp");
 				conn = (HttpURLConnection) url.openConnection();
 				int code = conn.getResponseCode();
 				String resURL = conn.getURL().toString();

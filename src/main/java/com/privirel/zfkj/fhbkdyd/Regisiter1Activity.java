@@ -195,7 +195,7 @@ public class Regisiter1Activity extends Activity implements View.OnClickListener
 				new Thread() {
 					public void run() {
 						//获取后台发送过来的sessionID
-						String sid = DemoApplication.JSESSIONID;
+						String sid = MainActivity.JSESSIONID;
 
 						
 						String result = serviceContext.sendmsg(phone, yzm, MD5.md5(pwd), sid);
@@ -203,6 +203,10 @@ public class Regisiter1Activity extends Activity implements View.OnClickListener
 						msg.what = 118;
 						msg.obj = result;
 						handler.sendMessage(msg);
+						// 注册成功后显示第几位注册的快递员
+						if ("ok".equals(result)) {
+							handler.obtainMessage(115, serviceContext.getempcoun()).sendToTarget();
+						}
 					};
 				}.start();
 				}

@@ -2,6 +2,7 @@ package com.privirel.zfkj.fhbkdyd;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 import com.privirel.zfkj.fhbkdyd.R;
 import com.privirel.zfkj.fhbkdyd.controls.DialogLogin;
 import com.privirel.zfkj.fhbkdyd.entity.Flow;
+import com.privirel.zfkj.fhbkdyd.utils.GlobalConst;
 import com.privirel.zfkj.fhbkdyd.utils.HttpUtil;
 import com.privirel.zfkj.fhbkdyd.utils.Preference;
 import com.privirel.zfkj.fhbkdyd.utils.UserService;
@@ -65,7 +67,7 @@ public class TixianActivity extends Activity {
 					new Thread() {
 						@Override
 						public void run() {
-							String ss = "http://203.0.113.10:8080/fahuobao" + "/goto!url?url="
+							String ss = GlobalConst.SERVER_URL + "fahuobao" + "/goto!url?url="
 									+ "cash!tixian.action&cash.courierId="
 									+ UserId + "&cash.cashAmount="
 									+ Integer.parseInt(editText.getText().toString());
@@ -141,6 +143,14 @@ public class TixianActivity extends Activity {
 					e.printStackTrace();
 				}
 				break;
+			case 117:// 登录回应
+				List<String> s = (List<String>) msg.obj;
+				if (s.get(0).equals("ok")) {
+					loginResult();
+				} else {
+					new AlertDialog.Builder(TixianActivity.this).setMessage(s.get(0)).setTitle("失败").show();
+				}
+				break;
 			default:
 				break;
 			}
@@ -153,7 +163,7 @@ public class TixianActivity extends Activity {
 			public void run() {
 				result = new ArrayList<Flow>();
 				UserService service = new UserServiceImpl();
-				String path = "http://203.0.113.10:8080/kdb_server"
+				String path = GlobalConst.SERVER_URL + "kdb_server"
 						+ "/emp/getcourierexp.action?COURIER_TEL=" + tel;
 				try {
 					String json = HttpUtil.getJsonContent(path);

@@ -20,6 +20,7 @@ import com.google.zxing.client.android.CaptureActivity;
 import com.privirel.zfkj.fhbkdyd.R;
 import com.privirel.zfkj.fhbkdyd.controls.DialogLogin;
 import com.privirel.zfkj.fhbkdyd.entity.Flow;
+import com.privirel.zfkj.fhbkdyd.utils.GlobalConst;
 import com.privirel.zfkj.fhbkdyd.utils.HttpUtil;
 import com.privirel.zfkj.fhbkdyd.utils.NetManager;
 import com.privirel.zfkj.fhbkdyd.utils.Preference;
@@ -143,7 +144,7 @@ public class FlowFragment extends Fragment {
 				}else {
 					new Thread(){
 						 public void run() {
-					final String path = "http://203.0.113.10:8080/kdb_server/emp/flowexpress.xxx?RECEIVER_TEL=" + editTel.getText().toString()
+					final String path = GlobalConst.SERVER_URL + "kdb_server/emp/flowexpress.xxx?RECEIVER_TEL=" + editTel.getText().toString()
 							+ "&EXPRESS_NO="+ editDan.getText().toString()+"&COURIER_TEL="+useTel;
 					try {
 						
@@ -213,7 +214,7 @@ public class FlowFragment extends Fragment {
 			public void run() {
 				result = new ArrayList<Flow>();
 				UserService service = new UserServiceImpl();
-				final String path = "http://203.0.113.10:8080/kdb_server/emp/getcourierexp.action?COURIER_TEL=" + tel;
+				final String path = GlobalConst.SERVER_URL + "kdb_server/emp/getcourierexp.action?COURIER_TEL=" + tel;
 								
 				try {
 					String json = HttpUtil.getJsonContent(path);

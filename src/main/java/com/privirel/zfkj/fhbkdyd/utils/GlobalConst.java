@@ -2,9 +2,13 @@ package com.privirel.zfkj.fhbkdyd.utils;
 
 public class GlobalConst {
 	/**
+	 * 服务器地址，可由系统属性 fhbkdyd.server 指定
+	 */
+	public static final String SERVER_URL = System.getProperty("fhbkdyd.server", "http://203.0.113.10:8080/");
+	/**
 	 * 本软件的根url
 	 */
-	public static final String BASE_URL = "http://203.0.113.10:8080/kdb_server/";
+	public static final String BASE_URL = SERVER_URL + "kdb_server/";
 
 
 	public static final String KUAIDI_URL = "http://m.kuaidi100.com/index_all.html?type=";

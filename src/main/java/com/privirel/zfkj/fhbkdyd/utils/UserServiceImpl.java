@@ -1,6 +1,5 @@
 package com.privirel.zfkj.fhbkdyd.utils;
 
-import com.privirel.zfkj.fhbkdyd.DemoApplication;
 import com.privirel.zfkj.fhbkdyd.MainActivity;
 import com.privirel.zfkj.fhbkdyd.entity.Employee;
 import com.privirel.zfkj.fhbkdyd.entity.Express;
@@ -35,7 +34,7 @@ public class UserServiceImpl implements UserService {
 		ArrayList<Express> list;
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/emp/sendPlace.do");
+					GlobalConst.SERVER_URL + "kdb_server/emp/sendPlace.do");
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("place", str));
@@ -61,7 +60,7 @@ public class UserServiceImpl implements UserService {
 
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/emp/regist1.do");
+					GlobalConst.SERVER_URL + "kdb_server/emp/regist1.do");
 
 			httpPost.setHeader("Cookie", sid);
 			// 使用NameValuePair来保存要传递的Post参数
@@ -97,7 +96,7 @@ public class UserServiceImpl implements UserService {
 		String result = "网络连接失败！";
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/emp/getyzm.do");
+					GlobalConst.SERVER_URL + "kdb_server/emp/getyzm.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -115,7 +114,7 @@ public class UserServiceImpl implements UserService {
 			} else {
 				// 保存会话ID,供后续请求使用
 				String sid = headers[0].getValue().split(";")[0];
-				DemoApplication.JSESSIONID = sid;
+				MainActivity.JSESSIONID = sid;
 				result = "ok";
 			}
 		} catch (Exception e) {
@@ -130,7 +129,7 @@ public class UserServiceImpl implements UserService {
 
 		try {
 			HttpPost myPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/emp/login.do");
+					GlobalConst.SERVER_URL + "kdb_server/emp/login.do");
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -165,7 +164,7 @@ public class UserServiceImpl implements UserService {
 		String result;
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/emp/regist2.do");
+					GlobalConst.SERVER_URL + "kdb_server/emp/regist2.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -203,7 +202,7 @@ public class UserServiceImpl implements UserService {
 			List<NameValuePair> params;
 
 			myPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/emp/grab.do");
+					GlobalConst.SERVER_URL + "kdb_server/emp/grab.do");
 			params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("grab", str));
 			String resEntity = (String) httpPostSend(myPost, params).get(
@@ -231,7 +230,7 @@ public class UserServiceImpl implements UserService {
 		String result;
 		try {
 			HttpPost myPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/emp/tuichu.do");
+					GlobalConst.SERVER_URL + "kdb_server/emp/tuichu.do");
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("phone", phone));
 			String resEntity = (String) httpPostSend(myPost, params).get(
@@ -256,7 +255,7 @@ public class UserServiceImpl implements UserService {
 		ArrayList<Express> list;
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/exp/empOrder.do");
+					GlobalConst.SERVER_URL + "kdb_server/exp/empOrder.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -288,7 +287,7 @@ public class UserServiceImpl implements UserService {
 		String result;
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/exp/orderFinish.do");
+					GlobalConst.SERVER_URL + "kdb_server/exp/orderFinish.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -322,7 +321,7 @@ public class UserServiceImpl implements UserService {
 		try {
 
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/exp/orderAfrw.do");
+					GlobalConst.SERVER_URL + "kdb_server/exp/orderAfrw.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -354,7 +353,7 @@ public class UserServiceImpl implements UserService {
 
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/exp/grabagain.do");
+					GlobalConst.SERVER_URL + "kdb_server/exp/grabagain.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -385,7 +384,7 @@ public class UserServiceImpl implements UserService {
 		String result;
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/emp/getempcoun.do");
+					GlobalConst.SERVER_URL + "kdb_server/emp/getempcoun.do");
 
 			// 无参数时传空列表
 			String resEntity = (String) httpPostSend(httpPost,
@@ -410,7 +409,7 @@ public class UserServiceImpl implements UserService {
 		String flag;
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/exp/callphone.do");
+					GlobalConst.SERVER_URL + "kdb_server/exp/callphone.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -441,7 +440,7 @@ public class UserServiceImpl implements UserService {
 	public ArrayList<Employee> getEmp(String s, String phone) {
 		try {
 			HttpPost myPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/emp/place.do");
+					GlobalConst.SERVER_URL + "kdb_server/emp/place.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -479,7 +478,7 @@ public class UserServiceImpl implements UserService {
 		String string;
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/emp/getmoney.do");
+					GlobalConst.SERVER_URL + "kdb_server/emp/getmoney.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -502,7 +501,7 @@ public class UserServiceImpl implements UserService {
 		String flag;
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/emp/ConLand.do");
+					GlobalConst.SERVER_URL + "kdb_server/emp/ConLand.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -536,7 +535,7 @@ public class UserServiceImpl implements UserService {
 		String flag;
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/exp/bindpaypal.do");
+					GlobalConst.SERVER_URL + "kdb_server/exp/bindpaypal.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -570,7 +569,7 @@ public class UserServiceImpl implements UserService {
 		String flag;
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/emp/CouNum.do");
+					GlobalConst.SERVER_URL + "kdb_server/emp/CouNum.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -604,7 +603,7 @@ public class UserServiceImpl implements UserService {
 		String flag;
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/emp/appraisekd.do");
+					GlobalConst.SERVER_URL + "kdb_server/emp/appraisekd.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -641,9 +640,9 @@ public class UserServiceImpl implements UserService {
 
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/emp/modify.do");
+					GlobalConst.SERVER_URL + "kdb_server/emp/modify.do");
 
-			httpPost.setHeader("Cookie", DemoApplication.JSESSIONID);
+			httpPost.setHeader("Cookie", MainActivity.JSESSIONID);
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -675,7 +674,7 @@ public class UserServiceImpl implements UserService {
 		String result = "";
 		try {
 			HttpPost httpPost = new HttpPost(
-					"http://203.0.113.10:8080/kdb_server/emp/version.do");
+					GlobalConst.SERVER_URL + "kdb_server/emp/version.do");
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// 添加要传递的参数
@@ -728,7 +727,7 @@ public class UserServiceImpl implements UserService {
 		String state = "error";
 
 		try {
-			String url = "http://203.0.113.10:8080/kdb_server/emp/newExpress.do";
+			String url = GlobalConst.SERVER_URL + "kdb_server/emp/newExpress.do";
 			HttpPost httpPost = new HttpPost(url);
 			// Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -808,7 +807,7 @@ public class UserServiceImpl implements UserService {
 
 		String result;
 		try {
-			HttpPost httpPost = new HttpPost("http://203.0.113.10:8080/kdb_server/emp/flowexpress.xxx");
+			HttpPost httpPost = new HttpPost(GlobalConst.SERVER_URL + "kdb_server/emp/flowexpress.xxx");
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
