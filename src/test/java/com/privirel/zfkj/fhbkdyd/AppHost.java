@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest.permission;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -15,11 +16,14 @@ import android.view.View;
 
 import com.privirel.zfkj.fhbkdyd.utils.Preference;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import kdbserver.KdbServer;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -54,6 +58,29 @@ public abstract class AppHost {
 		fix.setLongitude(lon);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
+	/** The position MainActivity keeps after a fix at LAT, LON. */
+	protected static void located() {
+		MainActivity.coords = "2026-12-15 09:00:00;;" + LAT + ";" + LON;
+	}
+
+	protected MenuActivity openTab(int num) {
+		return Robolectric.buildActivity(MenuActivity.class, new Intent(app, MenuActivity.class).putExtra("num", num)).setup().get();
+	}
+
+	protected static Fragment page(MenuActivity menu, int position) {
+		return menu.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.menu_pager + ":" + position);
+	}
+
+	/** An SMS arriving as the radio hands it on: an SMS-DELIVER PDU from 1069, UCS-2 text. */
+	protected void sms(String text) {
+		byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+		byte[] head = { 0, 4, 4, (byte) 0x81, 0x01, (byte) 0x96, 0, 8, 0x62, 0x21, 0x51, 0x10, 0, 0, 0, (byte) body.length };
+		byte[] pdu = Arrays.copyOf(head, head.length + body.length);
+		System.arraycopy(body, 0, pdu, head.length, body.length);
+		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu }));
+		idle(20);
 	}
 
 	/** The app's own record of a logged-in courier, as DialogLogin leaves it. */

@@ -19,10 +19,10 @@ public class HostGeocoder {
 	@Implementation
 	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, "陕西省西安市碑林区");
+		address.setAddressLine(0, "陕西省西安市莲湖区");
 		address.setAdminArea("陕西省");
 		address.setLocality("西安市");
-		address.setSubLocality("碑林区");
+		address.setSubLocality("莲湖区");
 		return Collections.singletonList(address);
 	}
 }

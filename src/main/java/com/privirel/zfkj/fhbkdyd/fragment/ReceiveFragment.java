@@ -133,9 +133,7 @@ public class ReceiveFragment extends Fragment {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int index, final long id) {
-						TextView e = (TextView) view
-								.findViewById(R.id.tv_receive_tel);
-						final String tel = e.getText().toString();
+						final String tel = receiveAdapter.getItem(index).getTel();
 
 						AlertDialog.Builder add = new AlertDialog.Builder(
 								getActivity());

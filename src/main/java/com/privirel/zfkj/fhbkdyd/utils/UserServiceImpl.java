@@ -705,6 +705,8 @@ public class UserServiceImpl implements UserService {
 			expresse.setId(p.getInt("id"));
 			expresse.setTel(p.getString("tel"));
 			expresse.setAddress(p.getString("address"));
+			expresse.setLon(lon);
+			expresse.setLat(lat);
 			expresse.setLen(Distance.GetShortDistance(lon, lat, jing, wei));
 			expresse.setTime(p.getString("time"));
 			expresse.setState(p.getInt("state"));

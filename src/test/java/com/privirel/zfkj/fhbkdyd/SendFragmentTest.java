@@ -1,0 +1,82 @@
+package com.privirel.zfkj.fhbkdyd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privirel.zfkj.fhbkdyd.entity.Express;
+import com.privirel.zfkj.fhbkdyd.serviceContext.ServiceContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SendFragmentTest extends AppHost {
+	private Fragment pool;
+	private ListView list;
+
+	@Before
+	public void openThePool() {
+		loggedIn(COURIER);
+		located();
+		pool = page(openTab(0), 0);
+		list = (ListView) view(pool, R.id.lv_send);
+		until(() -> list.getAdapter() != null);
+	}
+
+	private String text(int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	private void grab(int position) {
+		list.performItemClick(null, position, list.getAdapter().getItemId(position));
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要接单么？", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void listsTheWaitingOrdersNearTheFixWithBalanceAndPoints() {
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("地址：碑林区南大街12号", text(2, R.id.tv_send_address));
+		assertEquals("本单为现金支付", text(2, R.id.tv_send_dingdan));
+		assertEquals("距离：91米", text(2, R.id.tv_send_lengh));
+		assertEquals("2026-12-15 09:10:00", text(2, R.id.tv_send_time));
+		until(() -> "账户余额:120元".equals(((TextView) view(pool, R.id.tv_money)).getText().toString()));
+		assertEquals("积分:12", ((TextView) view(pool, R.id.tv_rule)).getText().toString());
+	}
+
+	@Test
+	public void grabTakesTheOrderAndTellsTheCustomerPosition() {
+		grab(2);
+		until(() -> list.getAdapter().getCount() == 2);
+		until(() -> "接单成功,请在五分钟内与客户联系,否则接单失效。".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		Intent told = shadowOf(app).getBroadcastIntents().stream().filter(i -> "yhxs".equals(i.getAction())).findFirst().get();
+		assertEquals("13900000001", told.getStringExtra("yId"));
+		assertEquals(108.947, told.getDoubleExtra("lon", 0), 1e-9);
+		assertEquals(34.26, told.getDoubleExtra("lat", 0), 1e-9);
+		Express mine = ServiceContext.getServiceContext().getAfrwOrder(COURIER).get(0);
+		assertEquals(1, mine.getId());
+		assertEquals(2, mine.getState());
+	}
+
+	@Test
+	public void anOrderTakenFirstIsLost() {
+		assertEquals("ok", ServiceContext.getServiceContext().grabOrder("13800000002;1"));
+		grab(2);
+		until(() -> "亲，下手晚了哦！！！\n请再接再厉！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(ServiceContext.getServiceContext().getAfrwOrder(COURIER).isEmpty());
+	}
+}
