@@ -65,7 +65,9 @@ public class FlowAndFindTest extends AppHost {
 		Class<?>[] screens = { FindActivity.class, RuleActivity.class, AboutActivity.class, TixianActivity.class };
 		for (int i = 0; i < buttons.length; i++) {
 			view(find, buttons[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+			Intent opened = shadowOf(menu).getNextStartedActivity();
+			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+			Robolectric.buildActivity(screens[i].asSubclass(Activity.class), opened).setup();
 		}
 
 		view(find, R.id.bt_share).performClick();

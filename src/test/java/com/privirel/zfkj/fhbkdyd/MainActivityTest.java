@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +103,8 @@ public class MainActivityTest extends AppHost {
 		assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/kdb_server/emp/version.do {version=1.0}")));
 
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(20);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		File update = new File(Environment.getExternalStorageDirectory(), "update");
 		until(() -> update.length() == 7);
 		assertEquals("app 1.1", new String(Files.readAllBytes(update.toPath()), "UTF-8"));
