@@ -69,7 +69,7 @@ public class MainActivityTest extends AppHost {
 		home.findViewById(R.id.img_location).performClick();
 		until(() -> couriers().size() == 2);
 		assertEquals("{李师傅=圆通快递, 赵师傅=中通快递}", couriers().toString());
-		assertTrue(server.requests.get(0).contains("place=" + MainActivity.coords));
+		assertTrue(server.requests.contains("/kdb_server/emp/place.do {phone=" + COURIER + ", place=" + MainActivity.coords + "}"));
 
 		Marker marker = map.getMapScreenMarkers().stream().filter(m -> "李师傅".equals(m.getTitle())).findFirst().get();
 		TextView name = (TextView) home.getInfoContents(marker).findViewById(R.id.tv_getorder);

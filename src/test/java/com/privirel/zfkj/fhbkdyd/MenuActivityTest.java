@@ -15,10 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest extends AppHost {
-	private MenuActivity open(int num) {
-		return Robolectric.buildActivity(MenuActivity.class, new Intent(app, MenuActivity.class).putExtra("num", num)).setup().get();
-	}
-
 	private static int icon(MenuActivity menu, int id) {
 		return shadowOf(((ImageButton) menu.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
@@ -38,7 +34,7 @@ public class MenuActivityTest extends AppHost {
 		assertEquals(R.drawable.menu_shoudan1, icon(menu, R.id.bt_list));
 
 		menu.findViewById(R.id.bt_topic).performClick();
-		AppHost.idle(50);
+		idle(50);
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals("发送单号", title.getText().toString());
 		assertEquals(R.drawable.menu_shuoba1, icon(menu, R.id.bt_topic));
@@ -47,6 +43,7 @@ public class MenuActivityTest extends AppHost {
 		menu.findViewById(R.id.bt_find).performClick();
 		assertEquals("发现", title.getText().toString());
 		home.findViewById(R.id.im_receive).performClick();
-		assertEquals(0, open(shadowOf(home).getNextStartedActivity().getIntExtra("num", -1)).<ViewPager>findViewById(R.id.menu_pager).getCurrentItem());
+		MenuActivity send = Robolectric.buildActivity(MenuActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals(0, ((ViewPager) send.findViewById(R.id.menu_pager)).getCurrentItem());
 	}
 }
