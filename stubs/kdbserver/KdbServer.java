@@ -298,17 +298,17 @@ public class KdbServer implements HttpHandler {
 			o = order(p.get("EXP_ID"));
 			try {
 				if (o == null || o.courier == null || Double.parseDouble(p.get("EXP_PRICE")) <= 0) {
-					return map("result", map("MSG", 0));
+					return result(0);
 				}
 			} catch (RuntimeException e) {
-				return map("result", map("MSG", 0));
+				return result(0);
 			}
 			o.price = p.get("EXP_PRICE");
 			o.paystate = 2;
-			return map("result", map("MSG", 1));
+			return result(1);
 		case "/kdb_server/emp/getcourierexp.action": {
 			if ((c = couriers.get(p.get("COURIER_TEL"))) == null) {
-				return map("result", map("MSG", 0));
+				return result(0);
 			}
 			List<Object> numbers = new ArrayList<Object>();
 			for (Order mine : orders.values()) {
@@ -323,7 +323,7 @@ public class KdbServer implements HttpHandler {
 			boolean get = ex.getRequestMethod().equals("GET");
 			String why = flow(p.get("RECEIVER_TEL"), p.get("EXPRESS_NO"), p.get(get ? "COURIER_TEL" : "COMPANY_TEL"));
 			if (get) {
-				return map("result", map("MSG", why == null ? 1 : 0));
+				return result(why == null ? 1 : 0);
 			}
 			return why == null ? ok() : map("result", "error", "MSG", why);
 		}
@@ -362,10 +362,10 @@ public class KdbServer implements HttpHandler {
 				if (String.valueOf(each.id).equals(p.get("cash.courierId")) && "cash!tixian.action".equals(p.get("url"))
 						&& amount > 0 && each.money >= amount) {
 					each.money -= amount;
-					return map("result", map("MSG", 1));
+					return result(1);
 				}
 			}
-			return map("result", map("MSG", 0));
+			return result(0);
 		}
 		case "/kdb_server/price.html": {
 			StringBuilder page = new StringBuilder("<html><body><h3>各地价格(首重/续重，元)</h3><table>");
@@ -474,6 +474,11 @@ public class KdbServer implements HttpHandler {
 
 	private static Map<String, Object> msg(String why) {
 		return map("result", "error", "msg", why);
+	}
+
+	/** The answer {"result":{"MSG":n}} of the GET addresses. */
+	private static Map<String, Object> result(int msg) {
+		return map("result", map("MSG", msg));
 	}
 
 	private static Map<String, Object> map(Object... keysAndValues) {
