@@ -8,11 +8,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privirel.zfkj.fhbkdyd.entity.Express;
 import com.privirel.zfkj.fhbkdyd.serviceContext.ServiceContext;
+import com.privirel.zfkj.fhbkdyd.utils.Preference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +32,11 @@ public class SendFragmentTest extends AppHost {
 	public void openThePool() {
 		loggedIn(COURIER);
 		located();
-		pool = page(openTab(0), 0);
+		openPool(openTab(0));
+	}
+
+	private void openPool(MenuActivity menu) {
+		pool = page(menu, 0);
 		list = (ListView) view(pool, R.id.lv_send);
 		until(() -> list.getAdapter() != null);
 	}
@@ -78,5 +84,21 @@ public class SendFragmentTest extends AppHost {
 		until(() -> "亲，下手晚了哦！！！\n请再接再厉！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(ServiceContext.getServiceContext().getAfrwOrder(COURIER).isEmpty());
+	}
+
+	@Test
+	public void aLoginFromTheNextPagesDialogGrabsWithThePhone() {
+		new Preference(app).saveIsLogin(false);
+		MenuActivity menu = openTab(0);
+		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) login.findViewById(R.id.et_login_name)).setText(COURIER);
+		((EditText) login.findViewById(R.id.et_login_psw)).setText("123456");
+		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> "登陆成功".equals(ShadowToast.getTextOfLatestToast()));
+		openPool(menu);
+		grab(2);
+		until(() -> list.getAdapter().getCount() == 2);
+		assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/kdb_server/emp/grab.do") && r.contains(COURIER + ";1")));
+		assertEquals("接单成功,请在五分钟内与客户联系,否则接单失效。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 }

@@ -116,8 +116,8 @@ public class SendFragment extends Fragment {
 		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				// The request is tel and id joined by ";", e.g. tel "abc" and id 42 give "abc;42".
-				String result = serviceContext.grabOrder(tel + ";" + id);
+				// The request is the saved phone and id joined by ";", e.g. "abc" and id 42 give "abc;42".
+				String result = serviceContext.grabOrder(preference.getPreference().get("phone") + ";" + id);
 				Message msg = new Message();
 				msg.what = 113;
 				msg.obj = result;
