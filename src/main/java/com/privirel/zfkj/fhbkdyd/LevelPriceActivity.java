@@ -21,7 +21,7 @@ public class LevelPriceActivity extends Activity {
 	}
 	private void setView() {
 		webView=(WebView) findViewById(R.id.webView1);
-		webView.loadUrl(GlobalConst.SERVER_URL + "kdb_server/price.html");
+		webView.loadUrl(GlobalConst.BASE_URL + "price.html");
 		
 	}
 }

@@ -44,7 +44,7 @@ public class NumActivity extends Activity implements View.OnClickListener{
 			}
 			new Thread(){
 				public void run() {
-					String path = GlobalConst.SERVER_URL + "kdb_server/exp/setExpPrice.do"
+					String path = GlobalConst.BASE_URL + "exp/setExpPrice.do"
 							+ "?" + "EXP_ID" + "="+expid + "&" +"EXP_PRICE" + "="+Uri.encode(editText.getText().toString());
 					Log.e("editText.getText().toString()=====", editText.getText().toString());
 					try {

@@ -46,7 +46,7 @@ public class PushActivity extends Activity {
 		public void run() {
 			HttpURLConnection conn;
 			try {
-				URL url = new URL(GlobalConst.SERVER_URL + "kdb_server/huodong.jsp");
+				URL url = new URL(GlobalConst.BASE_URL + "huodong.jsp");
 				conn = (HttpURLConnection) url.openConnection();
 				int code = conn.getResponseCode();
 				String resURL = conn.getURL().toString();

@@ -163,8 +163,8 @@ public class TixianActivity extends Activity {
 			public void run() {
 				result = new ArrayList<Flow>();
 				UserService service = new UserServiceImpl();
-				String path = GlobalConst.SERVER_URL + "kdb_server"
-						+ "/emp/getcourierexp.action?COURIER_TEL=" + tel;
+				String path = GlobalConst.BASE_URL
+						+ "emp/getcourierexp.action?COURIER_TEL=" + tel;
 				try {
 					String json = HttpUtil.getJsonContent(path);
 					result = new ArrayList<Flow>();

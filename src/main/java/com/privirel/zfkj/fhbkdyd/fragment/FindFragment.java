@@ -93,11 +93,11 @@ public class FindFragment extends Fragment {
 			 // text是分享文本
 			 oks.setText("发快递只用发货宝，发货宝一键发快递");
 			 // titleUrl标题跳转链接
-			 oks.setTitleUrl(GlobalConst.SERVER_URL + "kdb_server/huodong.html");
+			 oks.setTitleUrl(GlobalConst.BASE_URL + "huodong.html");
 			 // imageUrl是图片的网络路径
 			 oks.setImageUrl("http://203.0.113.10/upload/download/kdlogo.png");
 			 // url是分享链接
-			 oks.setUrl(GlobalConst.SERVER_URL + "kdb_server/huodong.html");
+			 oks.setUrl(GlobalConst.BASE_URL + "huodong.html");
 			 // site是分享此内容的网站名称
 			 oks.setSite("发货宝(快递员端)");
 			 // 启动分享GUI

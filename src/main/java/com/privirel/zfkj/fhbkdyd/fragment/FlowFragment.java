@@ -144,7 +144,7 @@ public class FlowFragment extends Fragment {
 				}else {
 					new Thread(){
 						 public void run() {
-					final String path = GlobalConst.SERVER_URL + "kdb_server/emp/flowexpress.xxx?RECEIVER_TEL=" + editTel.getText().toString()
+					final String path = GlobalConst.BASE_URL + "emp/flowexpress.xxx?RECEIVER_TEL=" + editTel.getText().toString()
 							+ "&EXPRESS_NO="+ editDan.getText().toString()+"&COURIER_TEL="+useTel;
 					try {
 						
@@ -214,7 +214,7 @@ public class FlowFragment extends Fragment {
 			public void run() {
 				result = new ArrayList<Flow>();
 				UserService service = new UserServiceImpl();
-				final String path = GlobalConst.SERVER_URL + "kdb_server/emp/getcourierexp.action?COURIER_TEL=" + tel;
+				final String path = GlobalConst.BASE_URL + "emp/getcourierexp.action?COURIER_TEL=" + tel;
 								
 				try {
 					String json = HttpUtil.getJsonContent(path);

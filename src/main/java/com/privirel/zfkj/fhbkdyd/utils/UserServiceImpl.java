@@ -34,7 +34,7 @@ public class UserServiceImpl implements UserService {
 		ArrayList<Express> list;
 		try {
 			HttpPost httpPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/emp/sendPlace.do");
+					GlobalConst.BASE_URL + "emp/sendPlace.do");
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("place", str));
@@ -60,7 +60,7 @@ public class UserServiceImpl implements UserService {
 
 		try {
 			HttpPost httpPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/emp/regist1.do");
+					GlobalConst.BASE_URL + "emp/regist1.do");
 
 			httpPost.setHeader("Cookie", sid);
 			// 使用NameValuePair来保存要传递的Post参数
@@ -96,7 +96,7 @@ public class UserServiceImpl implements UserService {
 		String result = "网络连接失败！";
 		try {
 			HttpPost httpPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/emp/getyzm.do");
+					GlobalConst.BASE_URL + "emp/getyzm.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -129,7 +129,7 @@ public class UserServiceImpl implements UserService {
 
 		try {
 			HttpPost myPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/emp/login.do");
+					GlobalConst.BASE_URL + "emp/login.do");
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -164,7 +164,7 @@ public class UserServiceImpl implements UserService {
 		String result;
 		try {
 			HttpPost httpPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/emp/regist2.do");
+					GlobalConst.BASE_URL + "emp/regist2.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -202,7 +202,7 @@ public class UserServiceImpl implements UserService {
 			List<NameValuePair> params;
 
 			myPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/emp/grab.do");
+					GlobalConst.BASE_URL + "emp/grab.do");
 			params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("grab", str));
 			String resEntity = (String) httpPostSend(myPost, params).get(
@@ -230,7 +230,7 @@ public class UserServiceImpl implements UserService {
 		String result;
 		try {
 			HttpPost myPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/emp/tuichu.do");
+					GlobalConst.BASE_URL + "emp/tuichu.do");
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("phone", phone));
 			String resEntity = (String) httpPostSend(myPost, params).get(
@@ -255,7 +255,7 @@ public class UserServiceImpl implements UserService {
 		ArrayList<Express> list;
 		try {
 			HttpPost httpPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/exp/empOrder.do");
+					GlobalConst.BASE_URL + "exp/empOrder.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -287,7 +287,7 @@ public class UserServiceImpl implements UserService {
 		String result;
 		try {
 			HttpPost httpPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/exp/orderFinish.do");
+					GlobalConst.BASE_URL + "exp/orderFinish.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -321,7 +321,7 @@ public class UserServiceImpl implements UserService {
 		try {
 
 			HttpPost httpPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/exp/orderAfrw.do");
+					GlobalConst.BASE_URL + "exp/orderAfrw.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -353,7 +353,7 @@ public class UserServiceImpl implements UserService {
 
 		try {
 			HttpPost httpPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/exp/grabagain.do");
+					GlobalConst.BASE_URL + "exp/grabagain.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -384,7 +384,7 @@ public class UserServiceImpl implements UserService {
 		String result;
 		try {
 			HttpPost httpPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/emp/getempcoun.do");
+					GlobalConst.BASE_URL + "emp/getempcoun.do");
 
 			// 无参数时传空列表
 			String resEntity = (String) httpPostSend(httpPost,
@@ -409,7 +409,7 @@ public class UserServiceImpl implements UserService {
 		String flag;
 		try {
 			HttpPost httpPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/exp/callphone.do");
+					GlobalConst.BASE_URL + "exp/callphone.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -440,7 +440,7 @@ public class UserServiceImpl implements UserService {
 	public ArrayList<Employee> getEmp(String s, String phone) {
 		try {
 			HttpPost myPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/emp/place.do");
+					GlobalConst.BASE_URL + "emp/place.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -478,7 +478,7 @@ public class UserServiceImpl implements UserService {
 		String string;
 		try {
 			HttpPost httpPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/emp/getmoney.do");
+					GlobalConst.BASE_URL + "emp/getmoney.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -501,7 +501,7 @@ public class UserServiceImpl implements UserService {
 		String flag;
 		try {
 			HttpPost httpPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/emp/ConLand.do");
+					GlobalConst.BASE_URL + "emp/ConLand.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -535,7 +535,7 @@ public class UserServiceImpl implements UserService {
 		String flag;
 		try {
 			HttpPost httpPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/exp/bindpaypal.do");
+					GlobalConst.BASE_URL + "exp/bindpaypal.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -569,7 +569,7 @@ public class UserServiceImpl implements UserService {
 		String flag;
 		try {
 			HttpPost httpPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/emp/CouNum.do");
+					GlobalConst.BASE_URL + "emp/CouNum.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -603,7 +603,7 @@ public class UserServiceImpl implements UserService {
 		String flag;
 		try {
 			HttpPost httpPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/emp/appraisekd.do");
+					GlobalConst.BASE_URL + "emp/appraisekd.do");
 
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -640,7 +640,7 @@ public class UserServiceImpl implements UserService {
 
 		try {
 			HttpPost httpPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/emp/modify.do");
+					GlobalConst.BASE_URL + "emp/modify.do");
 
 			httpPost.setHeader("Cookie", MainActivity.JSESSIONID);
 
@@ -674,7 +674,7 @@ public class UserServiceImpl implements UserService {
 		String result = "";
 		try {
 			HttpPost httpPost = new HttpPost(
-					GlobalConst.SERVER_URL + "kdb_server/emp/version.do");
+					GlobalConst.BASE_URL + "emp/version.do");
 			// 使用NameValuePair来保存要传递的Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// 添加要传递的参数
@@ -729,7 +729,7 @@ public class UserServiceImpl implements UserService {
 		String state = "error";
 
 		try {
-			String url = GlobalConst.SERVER_URL + "kdb_server/emp/newExpress.do";
+			String url = GlobalConst.BASE_URL + "emp/newExpress.do";
 			HttpPost httpPost = new HttpPost(url);
 			// Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -809,7 +809,7 @@ public class UserServiceImpl implements UserService {
 
 		String result;
 		try {
-			HttpPost httpPost = new HttpPost(GlobalConst.SERVER_URL + "kdb_server/emp/flowexpress.xxx");
+			HttpPost httpPost = new HttpPost(GlobalConst.BASE_URL + "emp/flowexpress.xxx");
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
