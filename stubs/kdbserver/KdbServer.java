@@ -49,8 +49,6 @@ public class KdbServer implements HttpHandler {
 	private final Map<Integer, Order> orders = new LinkedHashMap<Integer, Order>();
 	/** JSESSIONID to {phone, code}. */
 	private final Map<String, String[]> sessions = new HashMap<String, String[]>();
-	/** Express numbers sent on to receivers: {receiver, number, courier}. */
-	private final List<String[]> flows = new ArrayList<String[]>();
 	private final Random random = new Random();
 
 	static class Courier {
@@ -89,7 +87,6 @@ public class KdbServer implements HttpHandler {
 		couriers.clear();
 		orders.clear();
 		sessions.clear();
-		flows.clear();
 		sms.clear();
 		requests.clear();
 		for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
@@ -442,7 +439,6 @@ public class KdbServer implements HttpHandler {
 		}
 		for (Order o : orders.values()) {
 			if (courierTel != null && courierTel.equals(o.courier) && o.expnum.equals(number)) {
-				flows.add(new String[] { receiver, number, courierTel });
 				return null;
 			}
 		}
