@@ -52,6 +52,7 @@ public class DialogLoginTest extends AppHost {
 		Map<String, Object> saved = new Preference(app).getPreference();
 		assertEquals(true, saved.get("isLogin"));
 		assertEquals(true, saved.get("isChecked"));
+		assertEquals("123456", saved.get("password"));
 		assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/kdb_server/emp/login.do")
 				&& r.contains("tel=" + COURIER) && r.contains("psw=" + MD5.md5("123456"))));
 		Fragment myOrders = menu.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.menu_pager + ":1");
@@ -73,5 +74,7 @@ public class DialogLoginTest extends AppHost {
 		assertEquals("失败", shadowOf(failed).getTitle().toString());
 		assertEquals("手机号或密码错误", shadowOf(failed).getMessage().toString());
 		assertEquals(false, new Preference(app).getPreference().get("isLogin"));
+		// Not asked to remember it, the password is not kept.
+		assertEquals("", new Preference(app).getPreference().get("password"));
 	}
 }

@@ -9,11 +9,16 @@ import android.telephony.TelephonyManager;
 
 import com.privirel.zfkj.fhbkdyd.service.LocalService;
 
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +40,21 @@ public class LocalServiceTest extends AppHost {
 		SoundPool chime = ReflectionHelpers.getField(startService(), "sp");
 		until(() -> shadowOf(chime).wasResourcePlayed(R.raw.tishiyin));
 		assertTrue(server.requests.contains("/kdb_server/emp/newExpress.do {tel=" + COURIER + ", place=" + MainActivity.coords + "}"));
+	}
+
+	@Test
+	public void destroyingTheServiceEndsItsThreads() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ServiceController<LocalService> service = Robolectric.buildService(LocalService.class,
+				shadowOf(app).getNextStartedService()).create();
+		List<Thread> started = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getClass().getEnclosingClass() == LocalService.class).collect(Collectors.toList());
+		service.destroy();
+		assertFalse(started.isEmpty());
+		for (Thread thread : started) {
+			thread.join(2000);
+			assertFalse(thread.isAlive());
+		}
 	}
 
 	@Test

@@ -80,8 +80,8 @@ public class DialogLogin {
 					setNoExit(dialog);
 				}else{
 					setYesExit(dialog);
-				//将用户名和密码保存		
-				preference.save(tel, psw);
+				//将用户名保存，密码只在选了记住密码时保存
+				preference.save(tel, cbRember.isChecked() ? psw : "");
 				psw = MD5.md5(psw);	
 				dialog.cancel();
 				//向服务器验证

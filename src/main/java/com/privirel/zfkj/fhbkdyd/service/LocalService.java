@@ -17,8 +17,8 @@ import com.privirel.zfkj.fhbkdyd.utils.Preference;
 import java.util.HashMap;
 
 /**
- * Every 15 seconds, while no call is active, sends the stored coordinates. A chime plays when the
- * server answers "ok".
+ * Every 15 seconds, while no call is active and until the service is destroyed, sends the stored
+ * coordinates. A chime plays when the server answers "ok".
  */
 public class LocalService extends Service {
 
@@ -26,6 +26,7 @@ public class LocalService extends Service {
 	private SoundPool sp;// 声明一个SoundPool
 	private HashMap<Integer, Integer> spMap;// 声明一个HashMap来存放声音ID
 	private Preference preference;
+	private Thread poller;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -41,9 +42,9 @@ public class LocalService extends Service {
 	}
 
 	private void sendLocation() {
-		new Thread() {
+		poller = new Thread() {
 			public void run() {
-				while (true) {
+				while (!isInterrupted()) {
 					// 0 is TelephonyManager.CALL_STATE_IDLE, so no poll is sent during a call.
 					if(MainActivity.mTelephonyMgr.getCallState() == 0) {
 						Message msg = new Message();
@@ -55,11 +56,20 @@ public class LocalService extends Service {
 						// 1000 * 15 = 15000 ms between polls.
 						sleep(1000*15);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						// onDestroy interrupts the sleep: the polling ends.
+						break;
 					}
 				}
 			}
-		}.start();
+		};
+		poller.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		poller.interrupt();
+		sp.release();
+		super.onDestroy();
 	}
 
 	private Handler handle = new Handler() {

@@ -25,18 +25,20 @@ public class GetApk {
                 pd.setMax(conn.getContentLength());
 
                 File file = new File(Environment.getExternalStorageDirectory(), "update");
-		FileOutputStream fos = new FileOutputStream(file);
-                BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
-                byte[] buffer = new byte[1024];
-                int len ;
-                int total=0;
-                while((len =bis.read(buffer))!=-1){
-                    fos.write(buffer, 0, len);
-                    total+= len;
-                    pd.setProgress(total);
+                // The streams and the connection are closed whether or not the download ends well.
+                try (FileOutputStream fos = new FileOutputStream(file);
+                     BufferedInputStream bis = new BufferedInputStream(conn.getInputStream())) {
+                    byte[] buffer = new byte[1024];
+                    int len ;
+                    int total=0;
+                    while((len =bis.read(buffer))!=-1){
+                        fos.write(buffer, 0, len);
+                        total+= len;
+                        pd.setProgress(total);
+                    }
+                } finally {
+                    conn.disconnect();
                 }
-                bis.close();
-                fos.close();
                 return file;
            }
            else{

@@ -15,6 +15,11 @@ public class HttpURLClient {
 		File file = new File(fileName);
 		HttpPost httpPost = new HttpPost(GlobalConst.BASE_URL + "emp/upload.do?type=" + type + "&fileName=" + file.getName());
 		httpPost.setEntity(new FileEntity(file, "image/jpeg"));
-		return EntityUtils.toString(new DefaultHttpClient().execute(httpPost).getEntity()).trim();
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			return EntityUtils.toString(client.execute(httpPost).getEntity()).trim();
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }

@@ -9,6 +9,11 @@ public class HttpUtil {
 	 * GET请求path，返回响应内容
 	 */
 	public static String getJsonContent(String path) throws Exception {
-		return EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(path)).getEntity(), "utf-8");
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			return EntityUtils.toString(client.execute(new HttpGet(path)).getEntity(), "utf-8");
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }

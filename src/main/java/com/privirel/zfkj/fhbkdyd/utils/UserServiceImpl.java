@@ -757,23 +757,28 @@ public class UserServiceImpl implements UserService {
 			List<NameValuePair> params) throws ParseException, IOException {
 		// 创建HttpClient对象
 		HttpClient httpClient = new DefaultHttpClient();
-		// 构造表单请求体
-		HttpEntity requestEntity = new UrlEncodedFormEntity(params, "utf-8");
-		// 设置请求参数
-		httpPost.setEntity(requestEntity);
-		// 设置请求头的格式
-		httpPost.setHeader("Content-Type",
-				"application/x-www-form-urlencoded");
-		// 执行请求得到返回对象
-		HttpResponse httpResponse = httpClient.execute(httpPost);
-		// 得到返回的实体
-		HttpEntity resEntity = httpResponse.getEntity();
-		Map<String, Object> map = new HashMap<String, Object>();
-		Header[] returnheader = httpResponse.getHeaders("Set-Cookie");
-		String responseText = EntityUtils.toString(resEntity);
-		map.put("resEntity", responseText);
-		map.put("resHeader", returnheader);
-		return map;
+		// 每次请求一个客户端,用完即关闭其连接
+		try {
+			// 构造表单请求体
+			HttpEntity requestEntity = new UrlEncodedFormEntity(params, "utf-8");
+			// 设置请求参数
+			httpPost.setEntity(requestEntity);
+			// 设置请求头的格式
+			httpPost.setHeader("Content-Type",
+					"application/x-www-form-urlencoded");
+			// 执行请求得到返回对象
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+			// 得到返回的实体
+			HttpEntity resEntity = httpResponse.getEntity();
+			Map<String, Object> map = new HashMap<String, Object>();
+			Header[] returnheader = httpResponse.getHeaders("Set-Cookie");
+			String responseText = EntityUtils.toString(resEntity);
+			map.put("resEntity", responseText);
+			map.put("resHeader", returnheader);
+			return map;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	@Override
