@@ -63,7 +63,8 @@ public class InquireActivity extends Activity {
 		bt_submit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				number=courier_number.getText().toString();
+				// Each submit's thread keeps the number typed for it.
+				final String number=courier_number.getText().toString();
 				if(isEmpty(number)){
 					Toast.makeText(InquireActivity.this, "请输入单号", 0).show();
 				}else{

@@ -102,15 +102,15 @@ public class MainActivity extends Activity implements OnInfoWindowClickListener,
 				send(coords);
 				break;
 			case HANDLER_NETWORK_EMP:
-				// count goes up on every reply, null or not. Because reaching 60 resets it to 0
-				// and the next reply makes it 1 again, the version check runs on replies 1, 60,
-				// 61, 120, 121 and so on.
+				// count goes up on every reply, null or not. The first non-null reply at 60 or
+				// past it (a null reply may skip 60) resets it to 0, and the next reply makes it 1
+				// again, so the version check runs on replies 1, 60, 61, 120, 121 and so on.
 				count++;
 				res = (ArrayList<Employee>) msg.obj;
 				if (res != null) {
-					if (count == 1 || count == 60) {
+					if (count == 1 || count >= 60) {
 						sendVersion();
-						if (count == 60) {
+						if (count >= 60) {
 							count = 0;
 						}
 					}
@@ -314,6 +314,7 @@ public class MainActivity extends Activity implements OnInfoWindowClickListener,
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 
@@ -365,14 +366,20 @@ public class MainActivity extends Activity implements OnInfoWindowClickListener,
 			break;
 		case 2:
 			// The login flag is cleared locally first. The server is then notified in the
-			// background with the stored phone number.
+			// background with the stored phone number, and the exit waits up to 5 s for it.
 			if ((Boolean) preference.getPreference().get("isLogin")) {
 				preference.saveIsLogin(false);
-				new Thread() {
+				Thread logout = new Thread() {
 					public void run() {
 						serviceContext.tuichu((String) preference.getPreference().get("phone"));
 					};
-				}.start();
+				};
+				logout.start();
+				try {
+					logout.join(5000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			}
 			stopService(servi);
 
@@ -381,7 +388,7 @@ public class MainActivity extends Activity implements OnInfoWindowClickListener,
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 
-			// Ends the whole app process right after the home screen is launched.
+			// Ends the whole app process once the home screen is launched.
 			android.os.Process.killProcess(android.os.Process.myPid());
 			break;
 		default:

@@ -34,6 +34,7 @@ public class ModifyActivity extends Activity {
 	private Button btSubmit;
 	private ServiceContext serverContext = ServiceContext.getServiceContext();
 	private Map<String, Object> map;
+	private SMSReceiver sMsReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -200,10 +201,16 @@ public class ModifyActivity extends Activity {
 
 	// 广播监听短信接受
 		private void initReveicer() {
-			SMSReceiver sMsReceiver = new SMSReceiver();
+			sMsReceiver = new SMSReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.provider.Telephony.SMS_RECEIVED");
 			registerReceiver(sMsReceiver, filter);
+		}
+
+		@Override
+		protected void onDestroy() {
+			unregisterReceiver(sMsReceiver);
+			super.onDestroy();
 		}
 
 		class SMSReceiver extends BroadcastReceiver {

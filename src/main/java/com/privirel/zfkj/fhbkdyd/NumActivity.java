@@ -57,6 +57,7 @@ public class NumActivity extends Activity implements View.OnClickListener{
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(521);
 					}
 				};
 			}.start();
@@ -86,6 +87,9 @@ public class NumActivity extends Activity implements View.OnClickListener{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				break;
+			case 521:
+				showShortToast("提交失败");
 			default:
 				break;
 			}

@@ -50,6 +50,7 @@ public class PushActivity extends Activity {
 				conn = (HttpURLConnection) url.openConnection();
 				int code = conn.getResponseCode();
 				String resURL = conn.getURL().toString();
+				conn.disconnect();
 				Message msg = new Message();
 				msg.what = code;
 				msg.obj = resURL;

@@ -28,6 +28,7 @@ public class Regisiter1Activity extends Activity implements View.OnClickListener
 	private Button mBtn_Next;
 	private ServiceContext serviceContext = ServiceContext.getServiceContext();
 	private String phone;
+	private SMSReceiver sMsReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,10 +44,16 @@ public class Regisiter1Activity extends Activity implements View.OnClickListener
 
 	
 	private void initReveicer() {
-		SMSReceiver sMsReceiver = new SMSReceiver();
+		sMsReceiver = new SMSReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.provider.Telephony.SMS_RECEIVED");
 		registerReceiver(sMsReceiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(sMsReceiver);
+		super.onDestroy();
 	}
 	
 	

@@ -58,10 +58,13 @@ public class TixianActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (editText.getText().toString().equals("")) {
+				// Whole yuan only: empty, decimal or over nine digits asks for the amount again.
+				if (!editText.getText().toString().matches("[0-9]{1,9}")) {
 					Toast.makeText(TixianActivity.this, "请输出提现金额", 0).show();
 				} else if (Integer.parseInt(editText.getText().toString()) < 50) {
 					Toast.makeText(TixianActivity.this, "金额不能小于50", 0).show();
+				} else if (UserId == null) {
+					Toast.makeText(TixianActivity.this, "未取得账户信息，无法提现", 0).show();
 				} else {
 
 					new Thread() {
@@ -82,6 +85,7 @@ public class TixianActivity extends Activity {
 								handler.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(2);
 							}
 
 						}
@@ -142,6 +146,9 @@ public class TixianActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				break;
+			case 2:
+				Toast.makeText(TixianActivity.this, "提现请求失败", 0).show();
 				break;
 			case 117:// 登录回应
 				List<String> s = (List<String>) msg.obj;

@@ -117,7 +117,8 @@ public class MainActivityTest extends AppHost {
 	public void exitLogsOutStopsTheServiceAndGoesHome() {
 		shadowOf(home).clickMenuItem(2);
 		assertFalse((Boolean) new Preference(app).getPreference().get("isLogin"));
-		until(() -> server.requests.contains("/kdb_server/emp/tuichu.do {phone=" + COURIER + "}"));
+		// The logout has reached the server before the process is killed.
+		assertTrue(server.requests.contains("/kdb_server/emp/tuichu.do {phone=" + COURIER + "}"));
 		assertEquals(LocalService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));

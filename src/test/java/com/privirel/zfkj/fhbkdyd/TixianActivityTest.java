@@ -38,6 +38,8 @@ public class TixianActivityTest extends AppHost {
 		assertEquals("用户:" + COURIER, shown(R.id.tv_userId));
 		withdraw("");
 		assertEquals("请输出提现金额", ShadowToast.getTextOfLatestToast());
+		withdraw("50.5");
+		assertEquals("请输出提现金额", ShadowToast.getTextOfLatestToast());
 		withdraw("49");
 		assertEquals("金额不能小于50", ShadowToast.getTextOfLatestToast());
 		withdraw("200");
