@@ -2,6 +2,7 @@ package com.privirel.zfkj.fhbkdyd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -86,10 +87,13 @@ public class ReceiveFragmentTest extends AppHost {
 	@Test
 	public void longPressDeletesOnlyAFinishedOrder() {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 3);
+		// A long press is consumed, so no call dialog follows it.
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 3));
 		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
-		list.getOnItemLongClickListener().onItemLongClick(list, row(2), 2, 1);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row(2), 2, 1));
+		// A cash order also opens the dialler.
+		assertEquals("tel:010", shadowOf(menu).getNextStartedActivity().getData().toString());
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否删除", shadowOf(confirm).getTitle().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

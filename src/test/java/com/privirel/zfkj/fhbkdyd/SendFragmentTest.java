@@ -19,7 +19,9 @@ import com.privirel.zfkj.fhbkdyd.utils.Preference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +86,18 @@ public class SendFragmentTest extends AppHost {
 		until(() -> "亲，下手晚了哦！！！\n请再接再厉！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(ServiceContext.getServiceContext().getAfrwOrder(COURIER).isEmpty());
+	}
+
+	@Test
+	public void aGrabAnsweredAfterThePageIsLeftIsStillTaken() {
+		ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class,
+				new Intent(app, MenuActivity.class).putExtra("num", 0)).setup();
+		openPool(menu.get());
+		grab(2);
+		menu.pause().stop().destroy();
+		until(() -> server.requests.stream().anyMatch(r -> r.startsWith("/kdb_server/emp/grab.do")));
+		idle(200);
+		assertEquals(1, ServiceContext.getServiceContext().getAfrwOrder(COURIER).size());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.privirel.zfkj.fhbkdyd.fragment;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,6 +83,9 @@ public class FlowFragment extends Fragment {
 						e.printStackTrace();
 					}
 					break;
+				case 129:// 发送出错
+					showShortToast("发送失败");
+					break;
 				case 117:// 登录回应
 					List<String> s= (List<String>) msg.obj;
 					if (s.get(0).equals("ok")) {
@@ -121,7 +125,10 @@ public class FlowFragment extends Fragment {
 	}
 	
 	public void showShortToast(String string) {
-		Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
+		// A reply that comes after the user has left the page has no screen to show on.
+		if (getActivity() != null) {
+			Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
+		}
 	}
 	private void setlisten() {
 		imageView.setOnClickListener(new View.OnClickListener() {
@@ -141,11 +148,13 @@ public class FlowFragment extends Fragment {
 					
 				}else if (editDan.getText().toString().equals("")) {
 					showShortToast("请输入单号");
+				}else if (useTel == null) {
+					showShortToast("未取得账户信息，无法发送");
 				}else {
 					new Thread(){
 						 public void run() {
-					final String path = GlobalConst.BASE_URL + "emp/flowexpress.xxx?RECEIVER_TEL=" + editTel.getText().toString()
-							+ "&EXPRESS_NO="+ editDan.getText().toString()+"&COURIER_TEL="+useTel;
+					final String path = GlobalConst.BASE_URL + "emp/flowexpress.xxx?RECEIVER_TEL=" + Uri.encode(editTel.getText().toString())
+							+ "&EXPRESS_NO="+ Uri.encode(editDan.getText().toString())+"&COURIER_TEL="+useTel;
 					try {
 						
 						Log.e("sss++++", path)	;
@@ -158,6 +167,7 @@ public class FlowFragment extends Fragment {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(129);
 					}
 						 };
 					}.start();

@@ -81,7 +81,7 @@ public class ReceiveFragment extends Fragment {
 					Toast.makeText(
 							getActivity(),
 							"请先点击拨打电话",
-							5).show();
+							Toast.LENGTH_LONG).show();
 			}
 				break;
 			default:
@@ -191,7 +191,8 @@ public class ReceiveFragment extends Fragment {
 				Express express = receiveAdapter.getItem(id);
 				longClick(express);
 
-				return false;
+				// Consumed, so the release does not also open the call dialog.
+				return true;
 			}
 		});
 	}
@@ -297,6 +298,10 @@ public class ReceiveFragment extends Fragment {
 
 			@Override
 			protected void onPostExecute(List<Express> result) {
+				// Once the user has left the page, the list has no screen to show on.
+				if (getActivity() == null) {
+					return;
+				}
 				Log.i("telephone", "tel=" + map.get("phone"));
 				receiveAdapter = new ReceiveAdapter(getActivity(), result);
 				lv.setAdapter(receiveAdapter);
@@ -318,7 +323,7 @@ public class ReceiveFragment extends Fragment {
 			} else {
 				if (express.getEmpUpload() == 1) {
 					delete(express.getId());
-					Uri uri = Uri.parse("010");
+					Uri uri = Uri.parse("tel:010");
 					// 调用系统的拨号服务实现电话拨打功能
 					// 封装一个拨打电话的intent，并且将电话号码包装成一个Uri对象传入
 					Intent intent = new Intent(Intent.ACTION_DIAL, uri);

@@ -93,8 +93,7 @@ public class SendFragment extends Fragment {
 						e.printStackTrace();
 					}
 					Log.i("info", "5分钟定时---完成");
-					// Case 103 tests the field res, last set by a 113 or 108 message, not this
-					// result.
+					// Case 103 tests this result.
 					String result = serviceContext.grabagain(id);
 					Log.i("info", "5分钟定时---获取是否打电话= "+result);
 					Message msg = new Message();
@@ -140,6 +139,10 @@ public class SendFragment extends Fragment {
 					e.printStackTrace();
 				}
 				res = (String) msg.obj;
+				// Once the user has left the page, the reply has no screen to show on.
+				if (getActivity() == null) {
+					break;
+				}
 				// On "ok", the customer's lon, lat and tel (as yId) go out in a "yhxs" broadcast,
 				// taken from the row stored at click time.
 				if (res.equals("ok")) {
@@ -164,6 +167,7 @@ public class SendFragment extends Fragment {
 				res.equals("ok");
 				break;
 			case 103:
+				res = (String) msg.obj;
 				if(res.equals("ok")) {
 					sendAdapter.changeData(list);
 				}
@@ -224,7 +228,10 @@ public class SendFragment extends Fragment {
 
 			@Override
 			protected void onPostExecute(ArrayList<Express> result) {
-				// The adapter exists only once this task completes.
+				// The adapter exists only once this task completes, and only while the page is shown.
+				if (getActivity() == null) {
+					return;
+				}
 				sendAdapter = new SendAdapter(getActivity(), result);
 				lvSend.setAdapter(sendAdapter);
 			}

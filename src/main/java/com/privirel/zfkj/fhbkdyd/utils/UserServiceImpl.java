@@ -489,7 +489,8 @@ public class UserServiceImpl implements UserService {
 			string = (String) httpPostSend(httpPost, params).get("resEntity");
 
 		} catch (Exception e) {
-			string = null;
+			// 与ServiceContext.getMoney失败时相同,调用方解析出错后显示0
+			string = "0";
 			e.printStackTrace();
 
 		}
