@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.privirel.zfkj.fhbkdyd.serviceContext.ServiceContext;
+import com.privirel.zfkj.fhbkdyd.utils.GlobalConst;
 import com.privirel.zfkj.fhbkdyd.utils.MD5;
 import com.privirel.zfkj.fhbkdyd.utils.PD;
 import com.privirel.zfkj.fhbkdyd.utils.Preference;
@@ -54,7 +55,7 @@ public class ModifyActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 114:
+			case GlobalConst.HANDLER_GET_CODE:
 
 				String result = (String) msg.obj;
 				if ("ok".equals(result)) {
@@ -67,14 +68,14 @@ public class ModifyActivity extends Activity {
 				}
 
 				break;
-			case 125:
+			case GlobalConst.HANDLER_WHAT_ONE:
 				btGetCode.setText(msg.obj + "秒");
 				break;
-			case 126:
+			case GlobalConst.HANDLER_WHAT_TOW:
 				btGetCode.setClickable(true);
 				btGetCode.setText("重发");
 				break;
-            case 120:
+            case GlobalConst.HANDLER_MODIFY_PSW:
                 String modifyResult = (String) msg.obj;
                 if("ok".equals(modifyResult))
                 {
@@ -101,13 +102,13 @@ public class ModifyActivity extends Activity {
 						e.printStackTrace();
 					}
 					Message name_msg = Message.obtain(handler);
-					name_msg.what = 125;
+					name_msg.what = GlobalConst.HANDLER_WHAT_ONE;
 					name_msg.obj = i;
 					name_msg.sendToTarget();
 
 					if (i == 0) {
 						Message time_msg = Message.obtain(handler);
-						time_msg.what = 126;
+						time_msg.what = GlobalConst.HANDLER_WHAT_TOW;
 						time_msg.obj = i;
 						time_msg.sendToTarget();
 						break;
@@ -148,7 +149,7 @@ public class ModifyActivity extends Activity {
 						String result = serverContext.sendyzm(etTel.getText()
 								.toString().trim());
 						Message msg = new Message();
-						msg.what = 114;
+						msg.what = GlobalConst.HANDLER_GET_CODE;
 						msg.obj = result;
 						handler.sendMessage(msg);
 					}
@@ -192,7 +193,7 @@ public class ModifyActivity extends Activity {
 						.toString().trim(), etCode.getText().toString().trim(),
 						MD5.md5(etPsw.getText().toString().trim()));
 				Message msg = new Message();
-				msg.what = 120;
+				msg.what = GlobalConst.HANDLER_MODIFY_PSW;
 				msg.obj = result;
 				handler.sendMessage(msg);
 			};

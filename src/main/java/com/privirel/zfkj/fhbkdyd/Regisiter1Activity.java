@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.privirel.zfkj.fhbkdyd.serviceContext.ServiceContext;
+import com.privirel.zfkj.fhbkdyd.utils.GlobalConst;
 import com.privirel.zfkj.fhbkdyd.utils.MD5;
 import com.privirel.zfkj.fhbkdyd.utils.PD;
 
@@ -61,7 +62,7 @@ public class Regisiter1Activity extends Activity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 115:
+			case GlobalConst.HANDLER_GET_EMP:
 				String count = (String) msg.obj;
 				if(!count.equals("err")){
 					int rank;
@@ -76,7 +77,7 @@ public class Regisiter1Activity extends Activity implements View.OnClickListener
 					}
 				}
 				break;
-			case 121:
+			case GlobalConst.HANDLER_MSG_WHAT_HUO:
                 String msgss = (String) msg.obj;
 				if (msgss.equals("ok")) {
 					Toast.makeText(Regisiter1Activity.this, "验证码已发送", Toast.LENGTH_LONG).show();
@@ -90,14 +91,14 @@ public class Regisiter1Activity extends Activity implements View.OnClickListener
 					Toast.makeText(Regisiter1Activity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 125:
+			case GlobalConst.HANDLER_WHAT_ONE:
 				mBtn_Enture.setText(msg.obj + "秒");
 				break;
-			case 126:
+			case GlobalConst.HANDLER_WHAT_TOW:
 				mBtn_Enture.setClickable(true);
 				mBtn_Enture.setText("重发");
 				break;
-			case 118:
+			case GlobalConst.HANDLER_REGIST_MSG:
 				String msgPhone = (String) msg.obj;
 				if (msgPhone.equals("ok")) {
 					Toast.makeText(Regisiter1Activity.this, "注册第一步成功", Toast.LENGTH_SHORT).show();
@@ -126,13 +127,13 @@ public class Regisiter1Activity extends Activity implements View.OnClickListener
 						e.printStackTrace();
 					}
 					Message name_msg = Message.obtain(handler);
-					name_msg.what = 125;
+					name_msg.what = GlobalConst.HANDLER_WHAT_ONE;
 					name_msg.obj = i;
 					name_msg.sendToTarget();
 
 					if (i == 0) {
 						Message time_msg = Message.obtain(handler);
-						time_msg.what = 126;
+						time_msg.what = GlobalConst.HANDLER_WHAT_TOW;
 						time_msg.obj = i;
 						time_msg.sendToTarget();
 						break;
@@ -162,7 +163,7 @@ public class Regisiter1Activity extends Activity implements View.OnClickListener
 				phone = mEditTel.getText().toString();
 				String result = serviceContext.sendyzm(phone);
 				Message msg = handler.obtainMessage();
-				msg.what = 121;
+				msg.what = GlobalConst.HANDLER_MSG_WHAT_HUO;
 				msg.obj = result;
 				handler.sendMessage(msg);
 			};
@@ -207,12 +208,12 @@ public class Regisiter1Activity extends Activity implements View.OnClickListener
 						
 						String result = serviceContext.sendmsg(phone, yzm, MD5.md5(pwd), sid);
 						Message msg = new Message();
-						msg.what = 118;
+						msg.what = GlobalConst.HANDLER_REGIST_MSG;
 						msg.obj = result;
 						handler.sendMessage(msg);
 						// 注册成功后显示第几位注册的快递员
 						if ("ok".equals(result)) {
-							handler.obtainMessage(115, serviceContext.getempcoun()).sendToTarget();
+							handler.obtainMessage(GlobalConst.HANDLER_GET_EMP, serviceContext.getempcoun()).sendToTarget();
 						}
 					};
 				}.start();

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.privirel.zfkj.fhbkdyd.serviceContext.ServiceContext;
+import com.privirel.zfkj.fhbkdyd.utils.GlobalConst;
 import com.privirel.zfkj.fhbkdyd.utils.HttpURLClient;
 import com.privirel.zfkj.fhbkdyd.utils.PD;
 
@@ -142,12 +143,12 @@ public class Regisiter2Activity extends Activity implements View.OnClickListener
 			return;
 		}
 		// The profile request runs on a plain thread while the photo upload starts at the same
-		// time. Its reply reaches the handler as what 118.
+		// time. Its reply reaches the handler as HANDLER_REGIST_MSG.
 		new Thread(){
 			public void run() {
 				String result = serviceContext.sendMy(name, idcard, firm,phone,etCity.getText().toString().trim());
 				Message msg = new Message();
-				msg.what=118;
+				msg.what=GlobalConst.HANDLER_REGIST_MSG;
 				msg.obj=result;
 				handler.sendMessage(msg);
 			};
@@ -191,7 +192,7 @@ public class Regisiter2Activity extends Activity implements View.OnClickListener
 		public void handleMessage(android.os.Message msg) {
 			String res=(String)msg.obj;
 			switch (msg.what) {
-			case 118:
+			case GlobalConst.HANDLER_REGIST_MSG:
 				if(res.equals("ok")){
 					save=true;
 					nextActivity();

@@ -150,7 +150,7 @@ public class TixianActivity extends Activity {
 			case 2:
 				Toast.makeText(TixianActivity.this, "提现请求失败", 0).show();
 				break;
-			case 117:// 登录回应
+			case GlobalConst.HANDLER_LOGIN_MSG:// 登录回应
 				List<String> s = (List<String>) msg.obj;
 				if (s.get(0).equals("ok")) {
 					loginResult();

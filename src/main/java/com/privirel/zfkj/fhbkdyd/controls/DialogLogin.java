@@ -19,6 +19,7 @@ import com.privirel.zfkj.fhbkdyd.ModifyActivity;
 import com.privirel.zfkj.fhbkdyd.R;
 import com.privirel.zfkj.fhbkdyd.Regisiter1Activity;
 import com.privirel.zfkj.fhbkdyd.serviceContext.ServiceContext;
+import com.privirel.zfkj.fhbkdyd.utils.GlobalConst;
 import com.privirel.zfkj.fhbkdyd.utils.JPushUtil;
 import com.privirel.zfkj.fhbkdyd.utils.MD5;
 import com.privirel.zfkj.fhbkdyd.utils.PD;
@@ -153,7 +154,7 @@ public class DialogLogin {
 				List<String> result=servicecontext.login(tel, psw,null,JPushUtil.getImei(context.getApplicationContext(), ""));
 				Log.i("resulet", "----"+result);
 				Message msg = new Message();
-				msg.what = 117;
+				msg.what = GlobalConst.HANDLER_LOGIN_MSG;
 				msg.obj = result;
 				handler.sendMessage(msg);
 			}

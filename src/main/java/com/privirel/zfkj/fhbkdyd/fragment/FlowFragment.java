@@ -64,7 +64,7 @@ public class FlowFragment extends Fragment {
 						useTel=result.get(0).getUserTel();
 					}
 					break;
-				case 128:// 发送结果
+				case GlobalConst.HANDLER_FLOW:// 发送结果
 					JSONObject jsonr = (JSONObject) msg.obj;
 					try {
 						if (jsonr.getInt("MSG") == 1) {
@@ -86,7 +86,7 @@ public class FlowFragment extends Fragment {
 				case 129:// 发送出错
 					showShortToast("发送失败");
 					break;
-				case 117:// 登录回应
+				case GlobalConst.HANDLER_LOGIN_MSG:// 登录回应
 					List<String> s= (List<String>) msg.obj;
 					if (s.get(0).equals("ok")) {
 						loginResult();	
@@ -162,7 +162,7 @@ public class FlowFragment extends Fragment {
 						JSONObject result = new JSONObject(jsonStr).getJSONObject("result");
 						
 						Message msg = new Message();
-						msg.what = 128;
+						msg.what = GlobalConst.HANDLER_FLOW;
 						msg.obj = result;
 						handler.sendMessage(msg);
 					} catch (Exception e) {

@@ -23,6 +23,7 @@ import com.privirel.zfkj.fhbkdyd.adapter.ReceiveAdapter;
 import com.privirel.zfkj.fhbkdyd.controls.DialogLogin;
 import com.privirel.zfkj.fhbkdyd.entity.Express;
 import com.privirel.zfkj.fhbkdyd.serviceContext.ServiceContext;
+import com.privirel.zfkj.fhbkdyd.utils.GlobalConst;
 import com.privirel.zfkj.fhbkdyd.utils.NetManager;
 import com.privirel.zfkj.fhbkdyd.utils.Preference;
 
@@ -49,7 +50,7 @@ public class ReceiveFragment extends Fragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 117:// 登录回应
+			case GlobalConst.HANDLER_LOGIN_MSG:// 登录回应
 			{
 				List<String> s = (List<String>) msg.obj;
 				if (s.get(0).equals("ok")) {
@@ -62,17 +63,17 @@ public class ReceiveFragment extends Fragment {
 				}
 			}
 				break;
-			case 119: {// 余额和积分
+			case GlobalConst.HANDLER_GET_MONEY: {// 余额和积分
 				setEmpInfo((String) msg.obj);
 			}
 				break;
-			case 122: {// 删除结果
+			case GlobalConst.HANDLER_SHANCHU: {// 删除结果
 				if ("ok".equals((String) msg.obj)) {
 					getEmpOrder();
 				}
 			}
 				break;
-			case 127: {
+			case GlobalConst.HANDLER_YICHULI: {
 				String res = (String) msg.obj;
 				if ("ok".equals(res)) {
 					getEmpOrder();
@@ -162,7 +163,7 @@ public class ReceiveFragment extends Fragment {
 															String res = serviceContext
 																	.getendphone(id);
 															Message msg = new Message();
-															msg.what = 108;
+															msg.what = GlobalConst.HANDLER_CALL_PHONE;
 															msg.obj = res;
 															handler.sendMessage(msg);
 														} catch (Exception e) {
@@ -266,7 +267,7 @@ public class ReceiveFragment extends Fragment {
 				try {
 					String res1 = serviceContext.getMoney(tel);
 					Message msg1 = new Message();
-					msg1.what = 119;
+					msg1.what = GlobalConst.HANDLER_GET_MONEY;
 					msg1.obj = res1;
 					handler.sendMessage(msg1);
 
@@ -351,7 +352,7 @@ public class ReceiveFragment extends Fragment {
 							public void run() {
 								String r = serviceContext.deleteDdxx(id);
 								Message msg = new Message();
-								msg.what = 122;
+								msg.what = GlobalConst.HANDLER_SHANCHU;
 								msg.obj = r;
 								handler.sendMessage(msg);
 							}

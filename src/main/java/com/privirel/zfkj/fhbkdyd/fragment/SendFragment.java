@@ -25,6 +25,7 @@ import com.privirel.zfkj.fhbkdyd.adapter.SendAdapter;
 import com.privirel.zfkj.fhbkdyd.controls.DialogLogin;
 import com.privirel.zfkj.fhbkdyd.entity.Express;
 import com.privirel.zfkj.fhbkdyd.serviceContext.ServiceContext;
+import com.privirel.zfkj.fhbkdyd.utils.GlobalConst;
 import com.privirel.zfkj.fhbkdyd.utils.NetManager;
 import com.privirel.zfkj.fhbkdyd.utils.Preference;
 
@@ -38,8 +39,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists orders for MainActivity.coords and lets a logged-in user grab one. Handler codes: 113 grab
- * result, 103 five-minute recheck, 117 login result, 119 balance JSON.
+ * Lists orders for MainActivity.coords and lets a logged-in user grab one. Handler codes:
+ * HANDLER_GET_AMRW_ORDER grab result, HANDLER_AGAIN five-minute recheck, HANDLER_LOGIN_MSG login
+ * result, HANDLER_GET_MONEY balance JSON.
  */
 public class SendFragment extends Fragment {
 	private ListView lvSend;
@@ -93,11 +95,11 @@ public class SendFragment extends Fragment {
 						e.printStackTrace();
 					}
 					Log.i("info", "5分钟定时---完成");
-					// Case 103 tests this result.
+					// Case HANDLER_AGAIN tests this result.
 					String result = serviceContext.grabagain(id);
 					Log.i("info", "5分钟定时---获取是否打电话= "+result);
 					Message msg = new Message();
-					msg.what = 103;
+					msg.what = GlobalConst.HANDLER_AGAIN;
 					msg.obj = result;
 					handler.sendMessage(msg);
 				}
@@ -118,7 +120,7 @@ public class SendFragment extends Fragment {
 				// The request is the saved phone and id joined by ";", e.g. "abc" and id 42 give "abc;42".
 				String result = serviceContext.grabOrder(preference.getPreference().get("phone") + ";" + id);
 				Message msg = new Message();
-				msg.what = 113;
+				msg.what = GlobalConst.HANDLER_GET_AMRW_ORDER;
 				msg.obj = result;
 				handler.sendMessage(msg);
 			}
@@ -129,7 +131,7 @@ public class SendFragment extends Fragment {
 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 113:
+			case GlobalConst.HANDLER_GET_AMRW_ORDER:
 				try {
 					// The clicked row is removed whatever the server says. A stale point only logs
 					// the exception.
@@ -162,17 +164,17 @@ public class SendFragment extends Fragment {
 					sendAdapter.changeData(list);
 				}
 				break;
-			case 108:
+			case GlobalConst.HANDLER_CALL_PHONE:
 				res = (String) msg.obj;
 				res.equals("ok");
 				break;
-			case 103:
+			case GlobalConst.HANDLER_AGAIN:
 				res = (String) msg.obj;
 				if(res.equals("ok")) {
 					sendAdapter.changeData(list);
 				}
 				break;
-			case 117:
+			case GlobalConst.HANDLER_LOGIN_MSG:
 				
 				// DialogLogin posts a List<String>; its first element is "ok" or the error text.
 				List<String> s = (List<String>) msg.obj;
@@ -185,7 +187,7 @@ public class SendFragment extends Fragment {
 					.show();
 				}
 				break;
-			case 119:
+			case GlobalConst.HANDLER_GET_MONEY:
 				String result = (String) msg.obj;
 				setEmpInfo(result);
 				break;
@@ -270,7 +272,7 @@ public class SendFragment extends Fragment {
 									}).create();
 					alert.show();
 				} else {
-					// Gets this handler so a login result comes back as message 117.
+					// Gets this handler so a login result comes back as HANDLER_LOGIN_MSG.
 					login = new DialogLogin(getActivity(), handler);
 					login.login();
 				}
@@ -288,14 +290,14 @@ public class SendFragment extends Fragment {
 	}
 
 	private void getEmpInfo(final String tel) {
-		// The number shows at once; balance and points fill in when message 119 arrives.
+		// The number shows at once; balance and points fill in when HANDLER_GET_MONEY arrives.
 		tvTel.setText("用户:"+tel);
 		new Thread() {
 			public void run() {
 				try {
 					String result = serviceContext.getMoney(tel);
 					Message msg = new Message();
-					msg.what = 119;
+					msg.what = GlobalConst.HANDLER_GET_MONEY;
 					msg.obj = result;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
