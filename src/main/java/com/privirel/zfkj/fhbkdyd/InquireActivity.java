@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.google.zxing.client.android.CaptureActivity;
 import com.privirel.zfkj.fhbkdyd.serviceContext.ServiceContext;
+import com.privirel.zfkj.fhbkdyd.utils.GlobalConst;
 
 /**
  * Screen for typing or scanning a courier number and submitting it together with the expId passed
@@ -56,8 +57,8 @@ public class InquireActivity extends Activity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(getApplicationContext(),CaptureActivity.class);
 				intent.putExtra("expID", 0);
-				// Request code 1 is the only one that onActivityResult handles.
-				startActivityForResult(intent, 1);
+				// SCAN_CODE is the only request code that onActivityResult handles.
+				startActivityForResult(intent, GlobalConst.SCAN_CODE);
 			}
 		});
 		bt_submit.setOnClickListener(new OnClickListener() {
@@ -66,7 +67,7 @@ public class InquireActivity extends Activity {
 				// Each submit's thread keeps the number typed for it.
 				final String number=courier_number.getText().toString();
 				if(isEmpty(number)){
-					Toast.makeText(InquireActivity.this, "请输入单号", 0).show();
+					Toast.makeText(InquireActivity.this, "请输入单号", Toast.LENGTH_SHORT).show();
 				}else{
 					// The lookup runs off the main thread. Its reply goes back through handler1 so
 					// the toast and navigation run on the UI thread. If it throws, nothing is
@@ -97,7 +98,7 @@ public class InquireActivity extends Activity {
 				// Only the exact reply "ok" counts as success. Any other reply, including null, is
 				// silently ignored.
 				if("ok".equals(ss)){
-					Toast.makeText(InquireActivity.this, "上传成功", 1).show();
+					Toast.makeText(InquireActivity.this, "上传成功", Toast.LENGTH_LONG).show();
 					Intent intent=new Intent(InquireActivity.this,MenuActivity.class);
 					// num 1 is the same value the send button in MainActivity passes to
 					// MenuActivity.
@@ -121,14 +122,14 @@ public class InquireActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 1://condition为刚刚二维码扫描结束的condition=1
+		case GlobalConst.SCAN_CODE://condition为刚刚二维码扫描结束的condition=1
 			// A successful scan fills the input field but does not submit it. A cancelled scan
 			// shows a retry toast.
 			if (resultCode == RESULT_OK) {
 				String result = data.getStringExtra("scan_result");
 				courier_number.setText(result);
 			} else if (resultCode == RESULT_CANCELED) {
-				Toast.makeText(getApplicationContext(), "扫描有误，请重新扫描", 0).show();
+				Toast.makeText(getApplicationContext(), "扫描有误，请重新扫描", Toast.LENGTH_SHORT).show();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

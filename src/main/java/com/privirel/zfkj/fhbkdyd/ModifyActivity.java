@@ -59,11 +59,11 @@ public class ModifyActivity extends Activity {
 
 				String result = (String) msg.obj;
 				if ("ok".equals(result)) {
-					Toast.makeText(ModifyActivity.this, "验证码已发送", 1).show();
+					Toast.makeText(ModifyActivity.this, "验证码已发送", Toast.LENGTH_LONG).show();
 					btGetCode.setClickable(false);
 					daoJishi();
 				} else {
-					Toast.makeText(ModifyActivity.this, (String) msg.obj, 0)
+					Toast.makeText(ModifyActivity.this, (String) msg.obj, Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -79,10 +79,10 @@ public class ModifyActivity extends Activity {
                 String modifyResult = (String) msg.obj;
                 if("ok".equals(modifyResult))
                 {
-                    Toast.makeText(ModifyActivity.this, "密码修改成功。", 1).show();
+                    Toast.makeText(ModifyActivity.this, "密码修改成功。", Toast.LENGTH_LONG).show();
                     finish();
                 }else{
-                    Toast.makeText(ModifyActivity.this, "修改失败。", 0).show();
+                    Toast.makeText(ModifyActivity.this, "修改失败。", Toast.LENGTH_SHORT).show();
                 }
 				default:
                     break;

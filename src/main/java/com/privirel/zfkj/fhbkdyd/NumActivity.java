@@ -39,7 +39,7 @@ public class NumActivity extends Activity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.button_sub:
 			if(editText.getText().toString().isEmpty()){
-				Toast.makeText(this, "请输入价格", 0).show();
+				Toast.makeText(this, "请输入价格", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			new Thread(){

@@ -64,7 +64,7 @@ public class PushActivity extends Activity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 200) {
+			if (msg.what == HttpURLConnection.HTTP_OK) {
 				lv.loadUrl((String) msg.obj);
 			}
 		};

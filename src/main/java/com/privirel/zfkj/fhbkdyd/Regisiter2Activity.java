@@ -111,7 +111,7 @@ public class Regisiter2Activity extends Activity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.btn_photo:
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, GlobalConst.PHOTOHRAPH);
 			break;
 		case R.id.btn_next:
 			sendmsg();
@@ -215,7 +215,7 @@ public class Regisiter2Activity extends Activity implements View.OnClickListener
 		}
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 1: // 使用相机拍照图片
+			case GlobalConst.PHOTOHRAPH: // 使用相机拍照图片
 				// When storage is not mounted, this returns without setting bitmap or calling
 				// super.
 				if (Environment.getExternalStorageState().equals(
@@ -252,7 +252,7 @@ public class Regisiter2Activity extends Activity implements View.OnClickListener
 					break;
 				}
 				return;
-			case 2:
+			case GlobalConst.PHOTOALBUM:
 				ContentResolver resolver = getContentResolver();
 				Uri originalUri = data.getData();
 				Bitmap bm = null;

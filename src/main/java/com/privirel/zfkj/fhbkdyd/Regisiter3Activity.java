@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.privirel.zfkj.fhbkdyd.utils.GlobalConst;
 import com.privirel.zfkj.fhbkdyd.utils.HttpURLClient;
 import com.privirel.zfkj.fhbkdyd.utils.Preference;
 
@@ -59,7 +60,7 @@ public class Regisiter3Activity extends Activity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.btn_photo:
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, GlobalConst.PHOTOHRAPH);
 			break;
 			
 		case R.id.btn_finish:
@@ -114,7 +115,7 @@ public class Regisiter3Activity extends Activity implements View.OnClickListener
 		}
 		if (resultCode == Activity.RESULT_OK) {
 		    switch (requestCode) {
-		    case 1: // 使用相机拍照图片
+		    case GlobalConst.PHOTOHRAPH: // 使用相机拍照图片
 		    	if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					// The "b" suffix keeps this file apart from step 2's "a" file in the same
 					// folder.
@@ -150,7 +151,7 @@ public class Regisiter3Activity extends Activity implements View.OnClickListener
 					break;
 				}
 		        return;
-		      case 2:
+		      case GlobalConst.PHOTOALBUM:
 		    	    ContentResolver resolver = getContentResolver();
 	        	    FileOutputStream fileOutStream = null;
 					Uri originalUri = data.getData();

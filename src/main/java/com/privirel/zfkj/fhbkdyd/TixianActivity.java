@@ -60,11 +60,11 @@ public class TixianActivity extends Activity {
 			public void onClick(View v) {
 				// Whole yuan only: empty, decimal or over nine digits asks for the amount again.
 				if (!editText.getText().toString().matches("[0-9]{1,9}")) {
-					Toast.makeText(TixianActivity.this, "请输出提现金额", 0).show();
+					Toast.makeText(TixianActivity.this, "请输出提现金额", Toast.LENGTH_SHORT).show();
 				} else if (Integer.parseInt(editText.getText().toString()) < 50) {
-					Toast.makeText(TixianActivity.this, "金额不能小于50", 0).show();
+					Toast.makeText(TixianActivity.this, "金额不能小于50", Toast.LENGTH_SHORT).show();
 				} else if (UserId == null) {
-					Toast.makeText(TixianActivity.this, "未取得账户信息，无法提现", 0).show();
+					Toast.makeText(TixianActivity.this, "未取得账户信息，无法提现", Toast.LENGTH_SHORT).show();
 				} else {
 
 					new Thread() {
@@ -128,7 +128,7 @@ public class TixianActivity extends Activity {
 					UserTel = result.get(0).getUserTel();
 					UserId = result.get(0).getUserId();
 					UserMoney = result.get(0).getUserMoney();
-					Toast.makeText(TixianActivity.this,"提现请求成功"+ UserMoney, 0).show();
+					Toast.makeText(TixianActivity.this,"提现请求成功"+ UserMoney, Toast.LENGTH_SHORT).show();
 					tvUserId.setText("用户:" + UserTel);
 					tvMoney.setText("余额:" + UserMoney);
 				}
@@ -138,17 +138,17 @@ public class TixianActivity extends Activity {
 				try {
 					if(jsonr.getInt("MSG")==1){
 						Log.e("jsonr",jsonr+"");
-						Toast.makeText(TixianActivity.this, "提现请求成功", 0).show();
+						Toast.makeText(TixianActivity.this, "提现请求成功", Toast.LENGTH_SHORT).show();
 						editText.setText("");
 					}else{
-						Toast.makeText(TixianActivity.this, "提现请求失败，请检查是否有余额", 0).show();
+						Toast.makeText(TixianActivity.this, "提现请求失败，请检查是否有余额", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				break;
 			case 2:
-				Toast.makeText(TixianActivity.this, "提现请求失败", 0).show();
+				Toast.makeText(TixianActivity.this, "提现请求失败", Toast.LENGTH_SHORT).show();
 				break;
 			case GlobalConst.HANDLER_LOGIN_MSG:// 登录回应
 				List<String> s = (List<String>) msg.obj;
@@ -190,7 +190,7 @@ public class TixianActivity extends Activity {
 
 	// 登录成功
 	protected void loginResult() {
-		Toast.makeText(TixianActivity.this, "登陆成功", 1).show();
+		Toast.makeText(TixianActivity.this, "登陆成功", Toast.LENGTH_LONG).show();
 		preference.saveIsLogin(true);
 		map = preference.getPreference();
 		setData();

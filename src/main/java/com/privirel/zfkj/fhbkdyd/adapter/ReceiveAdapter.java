@@ -143,7 +143,7 @@ public class ReceiveAdapter extends BaseAdapter {
 						viewHolder.btnInfo.setVisibility(View.INVISIBLE);
 					}
 				}
-				if (viewHolder.btnInfo.getVisibility() == 0) {
+				if (viewHolder.btnInfo.getVisibility() == View.VISIBLE) {
 
 					final String btnames = viewHolder.btnInfo.getText().toString()
 							.trim();

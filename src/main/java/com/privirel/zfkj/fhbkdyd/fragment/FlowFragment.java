@@ -1,5 +1,6 @@
 package com.privirel.zfkj.fhbkdyd.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -136,7 +137,7 @@ public class FlowFragment extends Fragment {
 			public void onClick(View v) {
 				Intent intent=new Intent(getActivity(),CaptureActivity.class);
 				intent.putExtra("expID", 0);
-				startActivityForResult(intent,1);
+				startActivityForResult(intent,GlobalConst.SCAN_CODE);
 			}
 		});
 		buttonSub.setOnClickListener(new View.OnClickListener() {
@@ -179,12 +180,12 @@ public class FlowFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		switch (requestCode) {
-		case 1:
+		case GlobalConst.SCAN_CODE:
 			if (resultCode == getActivity().RESULT_OK) {
 				String result = data.getStringExtra("scan_result");
 				editDan.setText(result);
-			}else if(resultCode==0){
-				Toast.makeText(getActivity(),"扫描有误，请重新扫描",0).show();
+			}else if(resultCode==Activity.RESULT_CANCELED){
+				Toast.makeText(getActivity(),"扫描有误，请重新扫描",Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -243,7 +244,7 @@ public class FlowFragment extends Fragment {
 
 	}
 	protected void loginResult() {
-		Toast.makeText(getActivity(), "登陆成功", 1).show();
+		Toast.makeText(getActivity(), "登陆成功", Toast.LENGTH_LONG).show();
 		preference.saveIsLogin(true);
 		map = preference.getPreference();
 		setData();

@@ -280,7 +280,7 @@ public class ReceiveFragment extends Fragment {
 
 	/** 登录结果 */
 	protected void loginResult() {
-		Toast.makeText(getActivity(), "登陆成功", 1).show();
+		Toast.makeText(getActivity(), "登陆成功", Toast.LENGTH_LONG).show();
 		preference.saveIsLogin(true);
 		map = preference.getPreference();
 		setData();

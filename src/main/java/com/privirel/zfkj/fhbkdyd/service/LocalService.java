@@ -8,6 +8,7 @@ import android.media.SoundPool;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 
 import com.privirel.zfkj.fhbkdyd.MainActivity;
 import com.privirel.zfkj.fhbkdyd.R;
@@ -45,8 +46,7 @@ public class LocalService extends Service {
 		poller = new Thread() {
 			public void run() {
 				while (!isInterrupted()) {
-					// 0 is TelephonyManager.CALL_STATE_IDLE, so no poll is sent during a call.
-					if(MainActivity.mTelephonyMgr.getCallState() == 0) {
+					if(MainActivity.mTelephonyMgr.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
 						Message msg = new Message();
 						msg.what = 0;
 						msg.obj = MainActivity.coords;
