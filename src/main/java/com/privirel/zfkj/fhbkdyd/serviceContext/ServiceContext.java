@@ -26,10 +26,10 @@ public class ServiceContext {
 	/**
 	 * 请求附近快递点
 	 */
-	public ArrayList<Express> sendPlace(String name, String tel) {
+	public ArrayList<Express> sendPlace(String place, String tel) {
 		ArrayList<Express> list = null;
 		try {
-			list = userService.sendPlace(name, tel);
+			list = userService.sendPlace(place, tel);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -39,10 +39,10 @@ public class ServiceContext {
 	/**
 	 * 发布信息：Jsonarray:[{"id":1031,"state":"scan_success"}]
 	 */
-	public String newExpress(String name, String tel) {
+	public String newExpress(String place, String tel) {
 		String result;
 		try {
-			result = userService.newExpress(name, tel);
+			result = userService.newExpress(place, tel);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = "error";
@@ -121,10 +121,10 @@ public class ServiceContext {
 	/**
 	 * 抢单
 	 */
-	public String grabOrder(String orderId) {
+	public String grabOrder(String grab) {
 		String result;
 		try {
-			result = userService.grabOrder(orderId);
+			result = userService.grabOrder(grab);
 		} catch (Exception e) {
 			result = e.getMessage();
 		}
@@ -183,10 +183,10 @@ public class ServiceContext {
 	}
 
 	// 【用户】再次让人取快递
-	public String grabagain(long agaid) {
+	public String grabagain(long id) {
 		String result;
 		try {
-			result = userService.grabagain(agaid);
+			result = userService.grabagain(id);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = "系统错误";
@@ -218,10 +218,10 @@ public class ServiceContext {
 	}
 
 	// 获取快递员信息
-	public ArrayList<Employee> getEmp(String company, String phone) {
+	public ArrayList<Employee> getEmp(String place, String phone) {
 		ArrayList<Employee> emp;
 		try {
-			emp = userService.getEmp(company, phone);
+			emp = userService.getEmp(place, phone);
 		} catch (Exception e) {
 			e.printStackTrace();
 			emp = null;
@@ -232,10 +232,10 @@ public class ServiceContext {
 	/**
 	 * 确认订单
 	 */
-	public String getConLand(int type, String tel) {
+	public String getConLand(int jifen, String tel) {
 		String conLand;
 		try {
-			conLand = userService.getConLand(type, tel);
+			conLand = userService.getConLand(jifen, tel);
 		} catch (Exception e) {
 			e.printStackTrace();
 			conLand = null;

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class UserServiceImpl implements UserService {
 	@Override
-	public ArrayList<Express> sendPlace(String str, String tel) {
+	public ArrayList<Express> sendPlace(String place, String tel) {
 
 		ArrayList<Express> list;
 		try {
@@ -37,13 +37,13 @@ public class UserServiceImpl implements UserService {
 					GlobalConst.BASE_URL + "emp/sendPlace.do");
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("place", str));
+			params.add(new BasicNameValuePair("place", place));
 			params.add(new BasicNameValuePair("tel", tel));
 
 			String json = (String) httpPostSend(httpPost, params).get(
 					"resEntity");
 			JSONArray ary = new JSONArray(json);
-			String[] parts = str.split(";");
+			String[] parts = place.split(";");
 			list = JsonForExpresse(ary, Double.parseDouble(parts[2]),
 					Double.parseDouble(parts[3]));
 		} catch (Exception e) {
@@ -195,7 +195,7 @@ public class UserServiceImpl implements UserService {
 	}
 
 	@Override
-	public String grabOrder(String str) {
+	public String grabOrder(String grab) {
 		String json;
 		try {
 			HttpPost myPost;
@@ -204,7 +204,7 @@ public class UserServiceImpl implements UserService {
 			myPost = new HttpPost(
 					GlobalConst.BASE_URL + "emp/grab.do");
 			params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("grab", str));
+			params.add(new BasicNameValuePair("grab", grab));
 			String resEntity = (String) httpPostSend(myPost, params).get(
 					"resEntity");
 			JSONArray ary = new JSONArray(resEntity);
@@ -437,7 +437,7 @@ public class UserServiceImpl implements UserService {
 
 	// 根据送快递员所在的地点获取附近的快递员
 	@Override
-	public ArrayList<Employee> getEmp(String s, String phone) {
+	public ArrayList<Employee> getEmp(String place, String phone) {
 		try {
 			HttpPost myPost = new HttpPost(
 					GlobalConst.BASE_URL + "emp/place.do");
@@ -446,7 +446,7 @@ public class UserServiceImpl implements UserService {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 			// 添加要传递的参数
-			params.add(new BasicNameValuePair("place", s));
+			params.add(new BasicNameValuePair("place", place));
 			params.add(new BasicNameValuePair("phone", phone));
 			Employee emp;
 			ArrayList<Employee> emps = new ArrayList<Employee>();
@@ -726,7 +726,7 @@ public class UserServiceImpl implements UserService {
 	}
 
 	@Override
-	public String newExpress(String str, String tel) {
+	public String newExpress(String place, String tel) {
 		String state = "error";
 
 		try {
@@ -735,7 +735,7 @@ public class UserServiceImpl implements UserService {
 			// Post参数
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// 添加要传递的参数
-			params.add(new BasicNameValuePair("place", str));
+			params.add(new BasicNameValuePair("place", place));
 			params.add(new BasicNameValuePair("tel", tel));
 			String resEntity = (String) httpPostSend(httpPost, params).get(
 					"resEntity");
@@ -783,8 +783,8 @@ public class UserServiceImpl implements UserService {
 	}
 
 	@Override
-	public List<Flow> emailNum(String str) throws Exception {
-		JSONObject jasonObject = new JSONObject(str);
+	public List<Flow> emailNum(String json) throws Exception {
+		JSONObject jasonObject = new JSONObject(json);
 		JSONObject resultobj = jasonObject.getJSONObject("result");
 		if (resultobj.getInt("MSG") == 1) {
 			JSONArray listobj = resultobj.getJSONArray("list");
