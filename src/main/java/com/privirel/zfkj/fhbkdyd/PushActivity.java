@@ -15,15 +15,15 @@ import java.net.URL;
 import com.privirel.zfkj.fhbkdyd.utils.GlobalConst;
 
 public class PushActivity extends Activity {
-	WebView lv;
+	WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_push);
-		lv = (WebView) findViewById(R.id.wv_huodongtongzhi);
-		WebSettings wevSetting = lv.getSettings();
+		webView = (WebView) findViewById(R.id.wv_huodongtongzhi);
+		WebSettings wevSetting = webView.getSettings();
 		wevSetting.setBlockNetworkImage(false);
 		wevSetting.setJavaScriptEnabled(true);
 		TextView tv = (TextView) findViewById(R.id.tv_huodongtongzhi);
@@ -33,7 +33,7 @@ public class PushActivity extends Activity {
 		} else {
 			tv.setText("有新活动!!!");
 			if (value.startsWith("http:")) {
-				lv.loadUrl(value);
+				webView.loadUrl(value);
 			} else {
 
 				new Thread(runnable).start();
@@ -65,7 +65,7 @@ public class PushActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == HttpURLConnection.HTTP_OK) {
-				lv.loadUrl((String) msg.obj);
+				webView.loadUrl((String) msg.obj);
 			}
 		};
 	};

@@ -68,7 +68,7 @@ public class ReceiveAdapter extends BaseAdapter {
 	public static final int SCAN_CODE = 1;
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paren) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		final Express express = getItem(position);
 		final ViewHolder viewHolder;
 		if (convertView == null) {

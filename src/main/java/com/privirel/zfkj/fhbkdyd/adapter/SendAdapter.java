@@ -52,7 +52,7 @@ public class SendAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paren) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// convertView：潜在的复用对象
 		final Express express = getItem(position);
 

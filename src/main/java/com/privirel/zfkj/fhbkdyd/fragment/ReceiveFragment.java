@@ -68,7 +68,7 @@ public class ReceiveFragment extends Fragment {
 			}
 				break;
 			case GlobalConst.HANDLER_SHANCHU: {// 删除结果
-				if ("ok".equals((String) msg.obj)) {
+				if ("ok".equals(msg.obj)) {
 					getEmpOrder();
 				}
 			}
@@ -144,8 +144,8 @@ public class ReceiveFragment extends Fragment {
 
 											@Override
 											public void onClick(
-													DialogInterface paramDialogInterface,
-													int paramInt) {
+													DialogInterface dialog,
+													int which) {
 												Intent intent = new Intent(
 														Intent.ACTION_CALL,
 														Uri.parse("tel:" + tel));
@@ -187,9 +187,9 @@ public class ReceiveFragment extends Fragment {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
-					int id, long paramLong) {
+					int position, long id) {
 
-				Express express = receiveAdapter.getItem(id);
+				Express express = receiveAdapter.getItem(position);
 				longClick(express);
 
 				// Consumed, so the release does not also open the call dialog.
