@@ -181,7 +181,7 @@ public class FlowFragment extends Fragment {
 		
 		switch (requestCode) {
 		case GlobalConst.SCAN_CODE:
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				String result = data.getStringExtra("scan_result");
 				editDan.setText(result);
 			}else if(resultCode==Activity.RESULT_CANCELED){
